@@ -42,7 +42,7 @@ public class LoginInfo {
     /**
      * The password given by the user at login.
      */
-    private final byte[] password;
+    private byte[] password;
 
     /**
      * The PIN code given by the user. Note that the PIN can be null if the
@@ -109,6 +109,10 @@ public class LoginInfo {
 
     public byte[] getPassword() {
         return password;
+    }
+
+    public void setPassword(byte[] password) {
+        this.password = password;
     }
 
     public byte[] getPin() {

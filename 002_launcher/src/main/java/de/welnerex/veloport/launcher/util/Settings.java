@@ -85,9 +85,9 @@ public final class Settings {
         }
 
         public void writeEntries(final List<AccessEntry> entries) {
-            // A null or empty list writes nothing, so the stored uuid list stays as it was. Keys
-            // of entries left out of the list are not removed.
-            if (entries == null || entries.isEmpty()) {
+            // A null list writes nothing. An empty list stores an empty uuid list. Keys of entries
+            // left out of the list are not removed.
+            if (entries == null) {
                 return;
             }
 

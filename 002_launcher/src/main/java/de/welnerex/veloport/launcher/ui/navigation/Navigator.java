@@ -134,6 +134,8 @@ public final class Navigator
       LoginInfo.setCurrent(null);
       System.exit(0);
     }
+    // later checks of the current password compare against the new one
+    LoginInfo.getCurrent().setPassword(Settings.user.readBytes("password"));
     //
     // clear password
     //
