@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -20,7 +21,6 @@ import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.LauncherFrame;
 import de.welnerex.veloport.launcher.ui.login.LoginDialog;
 import de.welnerex.veloport.launcher.ui.navigation.Navigator;
-import de.welnerex.veloport.launcher.ui.password.ChangePasswordDialog;
 import de.welnerex.veloport.launcher.util.LoginInfo;
 import de.welnerex.veloport.launcher.util.Security;
 import de.welnerex.veloport.launcher.util.Settings;
@@ -55,7 +55,8 @@ class LoginTest {
 
     @Test
     @Order(2)
-    void resetLinkClearsTheSettingsAfterTwoConfirmations() throws Exception {
+    void resetLinkClearsTheSettingsAndEntriesAfterTwoConfirmations() throws Exception {
+        Ui.newEntry(Ui.waitFor(LauncherFrame.class), "Alpha", "a", "a");
         Ui.edt(() -> LoginInfo.setCurrent(null));
         SwingUtilities.invokeLater(Navigator::showLauncherWindow);
         var dialog = Ui.waitFor(LoginDialog.class);
@@ -66,7 +67,7 @@ class LoginTest {
         assertFalse(Ui.settings("launcher-user").contains("password="));
 
         SwingUtilities.invokeLater(Navigator::showLauncherWindow);
-        Ui.waitFor(ChangePasswordDialog.class);
+        assertEquals(List.of(), Ui.rows(Ui.setFirstPassword()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package de.ganzer.swing.util;
 
 import de.ganzer.core.util.UserSettings;
 
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 
@@ -16,7 +18,10 @@ public class UISettings extends UserSettings {
         super(appName, appVersion, fileName, true);
     }
 
-    /** Sets the window's bounds stored under the key, if all four values are stored. */
+    /**
+     * Sets the window's bounds stored under the key, if all four values are stored. A frame or
+     * dialog that is not resizable keeps its size and gets only the stored position.
+     */
     public void apply(String key, Window window) {
         final String x = getProperty(key + ".x");
         final String y = getProperty(key + ".y");
@@ -26,11 +31,20 @@ public class UISettings extends UserSettings {
             return;
         }
         try {
-            window.setBounds(Integer.parseInt(x), Integer.parseInt(y),
-                    Integer.parseInt(width), Integer.parseInt(height));
+            if (isResizable(window)) {
+                window.setBounds(Integer.parseInt(x), Integer.parseInt(y),
+                        Integer.parseInt(width), Integer.parseInt(height));
+            } else {
+                window.setLocation(Integer.parseInt(x), Integer.parseInt(y));
+            }
         } catch (NumberFormatException e) {
             // Damaged values: leave the window as it is.
         }
+    }
+
+    private static boolean isResizable(Window window) {
+        return window instanceof Frame frame ? frame.isResizable()
+                : !(window instanceof Dialog dialog) || dialog.isResizable();
     }
 
     /** Stores the window's current bounds under the key. */

@@ -206,6 +206,8 @@ public final class Navigator
     //
     Settings.save(Settings.user, true);
     Settings.save(Settings.access, true);
+    // the cached entries follow the cleared settings
+    AccessEntries.reloadEntries();
     return true;
   }
   /**

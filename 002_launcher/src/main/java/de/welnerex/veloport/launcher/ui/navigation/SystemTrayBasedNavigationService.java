@@ -348,8 +348,10 @@ public class SystemTrayBasedNavigationService implements NavigationService{
             super.propertyChange(evt);
         }
         private void removeItems() {
-            // Removes from the end so the remaining indexes stay valid.
+            // Removes from the end so the remaining indexes stay valid. A dropped item stops
+            // listening to the entries as well.
             for(int i = this.getItemCount() - 1; i >= 0; i--) {
+                AccessEntries.removeChangeListeners(this.getItem(i));
                 this.remove(i);
             }
         }

@@ -2,10 +2,20 @@ package de.welnerex.veloport.launcher.ui.navigation;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
+import java.awt.Dialog;
+import java.awt.Menu;
+import java.awt.PopupMenu;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -14,8 +24,29 @@ import de.welnerex.veloport.launcher.Ui;
 import de.welnerex.veloport.launcher.ui.password.ChangePasswordData;
 import de.welnerex.veloport.launcher.ui.password.ChangePasswordDialog;
 
-/** Job 18: the tray service opens the framework's dialogs, and a closed one opens fresh. */
+/** Job 18: the tray service opens the framework's dialogs, and its entry menus follow the entries. */
 class TrayServiceTest {
+
+    @Test
+    void deleteFromTheTrayMenuAfterAnAddDropsTheEntryEverywhere() throws Exception {
+        var frame = Ui.startWithPassword(TrayServiceTest.class);
+        var create = SystemTrayBasedNavigationService.class.getDeclaredMethod("createPopupMenu");
+        create.setAccessible(true);
+        var popup = Ui.call(() -> (PopupMenu) create.invoke(new SystemTrayBasedNavigationService()));
+        Ui.newEntry(frame, "Alpha", "a", "a");
+        Ui.newEntry(frame, "Beta", "b", "b");
+
+        var alpha = menu(popup, "Delete entry...").getItem(0);
+        SwingUtilities.invokeLater(() -> alpha.dispatchEvent(new ActionEvent(alpha, ActionEvent.ACTION_PERFORMED, "")));
+        Ui.login(Ui.PASSWORD);
+        Ui.answer(JOptionPane.YES_OPTION);
+        Ui.until(() -> Ui.rows(frame).equals(List.of("Beta")), "Alpha removed from the list");
+        // An exception in a listener would show the error dialog in the same event as the removal.
+        assertFalse(Ui.call(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing())));
+        for (var label : List.of("Open entry", "Edit entry...", "Delete entry...")) {
+            assertEquals(List.of("Beta"), Ui.call(() -> labels(menu(popup, label))), label);
+        }
+    }
 
     @Test
     void cancelledDialogIsReplacedByAFreshOne() throws Exception {
@@ -44,5 +75,22 @@ class TrayServiceTest {
             throw new RuntimeException(e);
         }
         return result[0];
+    }
+
+    private static Menu menu(PopupMenu popup, String label) {
+        for (int i = 0; i < popup.getItemCount(); i++) {
+            if (popup.getItem(i) instanceof Menu menu && menu.getLabel().equals(label)) {
+                return menu;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    private static List<String> labels(Menu menu) {
+        var labels = new ArrayList<String>();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            labels.add(menu.getItem(i).getLabel());
+        }
+        return labels;
     }
 }
