@@ -42,6 +42,7 @@ public class UISettings extends UserSettings {
         }
     }
 
+    /** Only frames and dialogs can be fixed in size. */
     private static boolean isResizable(Window window) {
         return window instanceof Frame frame ? frame.isResizable()
                 : !(window instanceof Dialog dialog) || dialog.isResizable();
