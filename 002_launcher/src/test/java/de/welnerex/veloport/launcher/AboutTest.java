@@ -3,12 +3,15 @@ package de.welnerex.veloport.launcher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Desktop;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.about.AboutDialog;
+import de.welnerex.veloport.launcher.ui.swing.HyperlinkLabel;
 
 /** Job 14: the about dialog and its home link. */
 class AboutTest {
@@ -29,5 +32,20 @@ class AboutTest {
             assertEquals(Messages.get("error.noBrowserSupport"), Ui.message());
         }
         Ui.submit(dialog, "Close");
+    }
+
+    @Test
+    void linkWithForcedForegroundShowsPercentTextInThatColor() throws Exception {
+        var texts = Ui.call(() -> {
+            var link = new HyperlinkLabel("100% free");
+            link.setForceDefaultForegroundColor(true);
+            link.setForeground(Color.RED);
+            link.setEnabled(true);
+            var resting = link.getText();
+            link.setActivated(true);
+            return List.of(resting, link.getText());
+        });
+        assertEquals(List.of("<html><font color=#ff0000>100% free</font></html>",
+                "<html><a href='xy.com' style=\"color: #ff0000;\">100% free</a></html>"), texts);
     }
 }

@@ -95,14 +95,16 @@ public class SingleInstanceManager {
                 // Handles one connection at a time and reads only its first line. The handler runs
                 // on this listener thread, not on the event dispatch thread.
                 Socket client = serverSocket.accept();
-                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                String msg = in.readLine();
+                // A failing connection is closed and skipped; the loop goes on with the next one.
+                try (client; BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()))) {
+                    String msg = in.readLine();
 
-                if (msg != null && messageHandler != null) {
-                    messageHandler.accept(msg);
+                    if (msg != null && messageHandler != null) {
+                        messageHandler.accept(msg);
+                    }
+                } catch (IOException e) {
+                    // skip this connection
                 }
-
-                client.close();
             }
         } catch (IOException e) {
             // do nothing

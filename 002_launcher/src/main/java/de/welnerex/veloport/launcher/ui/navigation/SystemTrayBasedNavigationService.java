@@ -92,8 +92,6 @@ public class SystemTrayBasedNavigationService implements NavigationService{
     @Override
     public boolean queryAuthentication(LoginData data) {
         var dialog = getDialog(LoginDialog.class, data);
-        // Off the event dispatch thread the dialog is shown later, so this call returns before the
-        // dialog appears.
         showWindow(dialog, MouseInfo.getPointerInfo().getLocation());
         return dialog.isCanceled() == false;
     }
@@ -219,8 +217,8 @@ public class SystemTrayBasedNavigationService implements NavigationService{
     }
 
     /**
-     * Shows a window or brings it to front. It runs at once on the event dispatch thread and is
-     * posted with invokeLater from any other thread.
+     * Shows a window or brings it to front. It runs at once on the event dispatch thread; from any
+     * other thread it runs with invokeAndWait, so a modal dialog is answered before this returns.
      */
     private static void showWindow(final Window window, final Point position) {
         var runner = new Runnable() {
@@ -259,13 +257,17 @@ public class SystemTrayBasedNavigationService implements NavigationService{
             runner.run();
         }
         else {
-            SwingUtilities.invokeLater(runner);
+            try {
+                SwingUtilities.invokeAndWait(runner);
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
     /**
      * Pulls the right and bottom edges inside the area by moving the window left or up; the size
-     * never changes. Left and top are then floored at 0, not at the area's origin. For example, a
+     * never changes. Left and top are then floored at the area's origin. For example, a
      * window 400 wide at x 1700 with the right edge at 1880 moves to x 1480.
      */
     private static void clampTo(Rectangle display, Window window) {
@@ -273,8 +275,8 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         int w = window.getWidth(), h = window.getHeight();
         if(x + w > display.x + display.width) x -= (x+w) - (display.x + display.width);
         if(y + h > display.y + display.height) y -= (y+h) - (display.y + display.height);
-        if(x < 0) x = 0;
-        if(y < 0) y = 0;
+        if(x < display.x) x = display.x;
+        if(y < display.y) y = display.y;
         window.setBounds(x, y, w, h);
     }
 

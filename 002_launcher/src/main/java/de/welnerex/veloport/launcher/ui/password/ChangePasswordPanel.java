@@ -267,7 +267,7 @@ public class ChangePasswordPanel extends AbstractVPModifiableDataPanel<ChangePas
             if (Arrays.equals(Security.encryptPassword(text.toCharArray()), getData().oldPassword)) {
                 return true;
             } else {
-                er.setException(new ValidatorException(getErrorMessage(), PasswordValidator.class, this));
+                er.setException(new ValidatorException(getErrorMessage(), OldPasswordValidator.class, this));
                 return false;
             }
         }

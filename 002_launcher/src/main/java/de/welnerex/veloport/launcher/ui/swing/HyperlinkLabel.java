@@ -90,8 +90,8 @@ public class HyperlinkLabel extends JLabel {
         String buf;
         // convert RGB value to hex
         if (forceDefaultForegroundColor) {
-            // getRGB includes alpha, so opaque blue formats as ff0000ff.
-            final String hex = String.format("%x", getForeground().getRGB());
+            // Alpha is dropped, so opaque blue formats as #0000ff.
+            final String hex = String.format("#%06x", getForeground().getRGB() & 0xFFFFFF);
             buf = "<html><font color=" + hex + ">" + (prepareText ? createValidText(text) : text) + "</font></html>";
         } else {
             buf = "<html><font color=" + color + ">" + (prepareText ? createValidText(text) : text) + "</font></html>";
@@ -112,8 +112,8 @@ public class HyperlinkLabel extends JLabel {
             String buf;
             // convert RGB value to hex
             if (forceDefaultForegroundColor) {
-                buf = String.format("<html><a href='xy.com' style=\"color: #%x;\">"
-                        + (prepareText ? createValidText(text) : text) + "</a></html>", getForeground().getRGB());
+                buf = String.format("<html><a href='xy.com' style=\"color: #%06x;\">%s</a></html>",
+                        getForeground().getRGB() & 0xFFFFFF, prepareText ? createValidText(text) : text);
             } else {
                 // The anchor only makes Swing draw link styling and its href is never followed.
                 // Activation goes through mousePressed.

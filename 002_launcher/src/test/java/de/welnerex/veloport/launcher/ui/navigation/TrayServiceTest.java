@@ -57,7 +57,8 @@ class TrayServiceTest {
         assertEquals(false, cancelled.get());
 
         var data = new ChangePasswordData();
-        var done = CompletableFuture.supplyAsync(() -> show(service, data));
+        // Called off the event dispatch thread, the query returns only after the answer.
+        var done = CompletableFuture.supplyAsync(() -> service.changePasswort(data));
         var second = Ui.waitFor(ChangePasswordDialog.class);
         assertNotSame(first, second);
         Ui.type(second, 0, Ui.PASSWORD);
