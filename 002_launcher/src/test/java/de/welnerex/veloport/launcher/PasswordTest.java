@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,6 +13,7 @@ import de.welnerex.veloport.launcher.data.AccessEntries;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.password.ChangePasswordDialog;
 import de.welnerex.veloport.launcher.ui.pin.SetPinDialog;
+import de.welnerex.veloport.launcher.util.LoginInfo;
 import de.welnerex.veloport.launcher.util.Security;
 import de.welnerex.veloport.launcher.util.Settings;
 
@@ -34,6 +36,9 @@ class PasswordTest {
         assertEquals(Messages.get("error.oldPasswordNotMatch"), Ui.message());
         Ui.type(dialog, 0, Ui.PASSWORD);
         Ui.submit(dialog, "Change password");
+        // The change goes on after the dialog has closed; the login's password is set last.
+        Ui.until(() -> Ui.call(() -> Arrays.equals(Security.encryptPassword(NEW_PASSWORD.toCharArray()),
+                LoginInfo.getCurrent().getPassword())), "password changed");
         assertEquals("alpha-user", Security.decrypt(AccessEntries.getEntries().getFirst().getUserName()));
 
         // Change PIN checks the password now in force.
