@@ -27,6 +27,8 @@ public final class LauncherProcess {
             }
             case "quit" -> {
                 Ui.setFirstPassword();
+                // The start event adds the shutdown hook only after the frame has shown.
+                Ui.edt(() -> {});
                 System.exit(0);
             }
             default -> throw new IllegalArgumentException(args[0]);
