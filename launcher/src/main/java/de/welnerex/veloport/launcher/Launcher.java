@@ -93,7 +93,7 @@ public class Launcher {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.err));
         // Pushing this queue sends exceptions thrown on the event dispatch thread to
         // ExceptionHandlingEventQueue. The default handler above only covers other threads.
-        Toolkit.getDefaultToolkit().getSystemEventQueue().push(new ExceptionHandlingEventQueue(true, "velo.port Launcher"));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().push(new ExceptionHandlingEventQueue(true, APP_NAME));
 
         if (OS.isMac()) {
             List<Image> appIcons = AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER);

@@ -3,6 +3,7 @@ package de.welnerex.veloport.launcher.ui;
 import de.ganzer.swing.util.UISettings;
 import de.welnerex.veloport.core.util.AppIcons;
 import de.welnerex.veloport.dialog.framework.AbstractVPFrame;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.framework.UISettingsSupport;
 import de.welnerex.veloport.launcher.ui.navigation.Navigator;
@@ -36,7 +37,7 @@ public class LauncherFrame extends AbstractVPFrame implements UISettingsSupport 
 	public LauncherFrame() throws HeadlessException {
 		super();
 		// The title is a fixed product name and is not taken from the message resources.
-		this.setTitle("velo.port Launcher");
+		this.setTitle(Launcher.APP_NAME);
 		this.setIconImages(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER));
 		this.pack();
 	}
@@ -121,7 +122,7 @@ public class LauncherFrame extends AbstractVPFrame implements UISettingsSupport 
 		var changePinMenuItem = new JMenuItem(Messages.get("menu.edit.pin"));
 		changePinMenuItem.addActionListener(e -> Navigator.changePin());
 		// The product name is passed as a message argument so the text can place it.
-		var aboutMenuItem = new JMenuItem(Messages.get("menu.help.about", "velo.port Launcher"));
+		var aboutMenuItem = new JMenuItem(Messages.get("menu.help.about", Launcher.APP_NAME));
 		aboutMenuItem.addActionListener(e -> Navigator.showAboutInfo());
 		var popupMenu = new JPopupMenu();
 		popupMenu.add(newMenuItem);

@@ -135,7 +135,7 @@ public class LauncherPanel extends AbstractVPPanel {
 			super();
 			// Login changes the row count between 0 and the list size, so the whole table is
 			// refreshed.
-			LoginInfo.addPropertyChangeListener("userLoggedIn", (e) -> fireTableDataChanged());
+			LoginInfo.addPropertyChangeListener(LoginInfo.USER_LOGGED_IN_PROPERTY, (e) -> fireTableDataChanged());
 			AccessEntries.addChangeListener(this, new EntryChangedAdapter<>() {
 				@Override
 				public void entryInserted(AccessEntry entry, int index) {

@@ -230,7 +230,7 @@ public final class Settings {
 
     private static void showError(final String message) {
         // With no focused window the parent is null and the dialog uses Swing's default frame.
-        JOptionPane.showMessageDialog(FocusManager.getCurrentManager().getFocusedWindow(), message, "velo.port Launcher",
+        JOptionPane.showMessageDialog(FocusManager.getCurrentManager().getFocusedWindow(), message, Launcher.APP_NAME,
                 JOptionPane.ERROR_MESSAGE);
     }
 

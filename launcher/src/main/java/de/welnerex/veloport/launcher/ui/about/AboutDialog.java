@@ -2,6 +2,7 @@ package de.welnerex.veloport.launcher.ui.about;
 
 import de.welnerex.veloport.core.util.AppIcons;
 import de.welnerex.veloport.dialog.framework.AbstractVPDialog;
+import de.welnerex.veloport.launcher.Launcher;
 
 import java.awt.Window;
 
@@ -20,7 +21,7 @@ public class AboutDialog extends AbstractVPDialog {
 	/** Erzeugt ein {@code AboutDialog}. */
 	public AboutDialog(Window owner) {
 		super(owner);
-		setTitle("velo.port Launcher");
+		setTitle(Launcher.APP_NAME);
 		// The dialog keeps the size that pack computes.
 		setResizable(false);
 		this.setIconImages(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER));

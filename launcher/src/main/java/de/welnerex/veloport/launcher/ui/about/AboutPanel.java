@@ -1,6 +1,7 @@
 package de.welnerex.veloport.launcher.ui.about;
 
 import de.welnerex.veloport.dialog.framework.AbstractVPPanel;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.swing.HyperlinkLabel;
 import de.welnerex.veloport.launcher.util.SVGProvider;
@@ -29,9 +30,9 @@ public class AboutPanel extends AbstractVPPanel {
 	@Override
 	protected JComponent createCenterPanel() {
 		// The label renders HTML, which ignores "\n", so line breaks in the description are turned
-		// into "<br>". The version is a fixed literal.
+		// into "<br>".
 		JLabel info = new JLabel(String.format("<html><body><b>%s: %s</b><br><br>%s: %s<br>%s: %s<br><br>%s</body></html>",
-				Messages.get("AboutPanel.info.version"), "2.5.1",
+				Messages.get("AboutPanel.info.version"), Launcher.APP_VERSION,
 				Messages.get("AboutPanel.info.osSystem"), String.format("%s, %s", System.getProperty("os.name"), System.getProperty("os.arch")),
 				Messages.get("AboutPanel.info.javaVersion"), String.format("%s, %s", System.getProperty("java.version"), System.getProperty("java.vendor")),
 				Messages.get("AboutPanel.info.description").replace("\n", "<br>")));
@@ -55,7 +56,7 @@ public class AboutPanel extends AbstractVPPanel {
 			}
 			if (error) {
 				JOptionPane.showMessageDialog(AboutPanel.this, Messages.get("error.noBrowserSupport"),
-						"velo.port Launcher", JOptionPane.ERROR_MESSAGE);
+						Launcher.APP_NAME, JOptionPane.ERROR_MESSAGE);
 			}
 				
 		});
@@ -70,7 +71,7 @@ public class AboutPanel extends AbstractVPPanel {
 	/** {@inheritDoc} */
 	@Override
 	protected JComponent createTitleLabel() {
-		return new JLabel(Messages.get ("AboutPanel.title", "velo.port Launcher"));
+		return new JLabel(Messages.get ("AboutPanel.title", Launcher.APP_NAME));
 	}
 	
 	/** {@inheritDoc} */

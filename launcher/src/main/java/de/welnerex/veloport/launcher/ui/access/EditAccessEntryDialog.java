@@ -3,6 +3,7 @@ package de.welnerex.veloport.launcher.ui.access;
 import de.ganzer.swing.util.UISettings;
 import de.welnerex.veloport.core.util.AppIcons;
 import de.welnerex.veloport.dialog.framework.AbstractVPModifiableDataDialog;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.ui.framework.UISettingsSupport;
 
 import java.awt.Window;
@@ -24,7 +25,7 @@ public class EditAccessEntryDialog extends AbstractVPModifiableDataDialog<EditAc
   {
     super(owner, data);
     Objects.requireNonNull(data, "data must not be null.");
-    setTitle("velo.port Launcher");
+    setTitle(Launcher.APP_NAME);
     setResizable(false);
     setIconImages(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER));
     // pack() runs after all setup so the fixed-size window fits its content before it is placed

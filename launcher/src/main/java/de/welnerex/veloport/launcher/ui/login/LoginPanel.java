@@ -2,6 +2,7 @@ package de.welnerex.veloport.launcher.ui.login;
 
 import de.welnerex.veloport.dialog.framework.AbstractVPModifiableDataPanel;
 import de.welnerex.veloport.dialog.framework.ModifiableDataSupport;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.navigation.Navigator;
 import de.welnerex.veloport.launcher.ui.swing.HyperlinkLabel;
@@ -90,7 +91,7 @@ public class LoginPanel extends AbstractVPModifiableDataPanel<LoginData>
     if (Arrays.equals(Security.encryptPassword(passwordField.getPassword()), getData().orgPassword))
       return true;
     //
-    JOptionPane.showMessageDialog(this, Messages.get("error.invalidPassword"), "velo.port Launcher", JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(this, Messages.get("error.invalidPassword"), Launcher.APP_NAME, JOptionPane.ERROR_MESSAGE);
     return false;
   }
   @Override

@@ -64,7 +64,7 @@ public final class Navigator
     {
       // perform authentication
       //
-      return Settings.user.readBytes("password") == null
+      return Settings.user.readBytes(Settings.KEY_PASSWORD) == null
             ? doInitialAuthentication()
             : doKnownAuthentication();
     }
@@ -112,8 +112,8 @@ public final class Navigator
     {
       JOptionPane.showMessageDialog(
         FocusManager.getCurrentManager().getFocusedWindow(),
-        Messages.get("error.saveAccessEntries", "velo.port Launcher"),
-        "velo.port Launcher",
+        Messages.get("error.saveAccessEntries", Launcher.APP_NAME),
+        Launcher.APP_NAME,
         JOptionPane.ERROR_MESSAGE);
       // reloadSettings(true) always shows an error and exits, so a failed entry save never reaches
       // the password write below.
@@ -121,21 +121,21 @@ public final class Navigator
     }
     // now save the password
     //
-    Settings.user.writeBytes("password", Security.encryptPassword(data.newPassword));
+    Settings.user.writeBytes(Settings.KEY_PASSWORD, Security.encryptPassword(data.newPassword));
     // The new password is written only after the entries are saved. If this save fails, the user
     // is logged out and the application exits.
     if (!Settings.save(Settings.user, false))
     {
       JOptionPane.showMessageDialog(
         FocusManager.getCurrentManager().getFocusedWindow(),
-        Messages.get("error.saveKeyStore", getConfigPath(), "velo.port Launcher"),
-        "velo.port Launcher",
+        Messages.get("error.saveKeyStore", getConfigPath(), Launcher.APP_NAME),
+        Launcher.APP_NAME,
         JOptionPane.ERROR_MESSAGE);
       LoginInfo.setCurrent(null);
       System.exit(0);
     }
     // later checks of the current password compare against the new one
-    LoginInfo.getCurrent().setPassword(Settings.user.readBytes("password"));
+    LoginInfo.getCurrent().setPassword(Settings.user.readBytes(Settings.KEY_PASSWORD));
     //
     // clear password
     //
@@ -153,7 +153,7 @@ public final class Navigator
     if (LoginInfo.getCurrent() == null)
       throw new IllegalStateException("No user is currently logged in.");
     //
-    QueryPinData data = new QueryPinData(Settings.user.readBytes("pin"));
+    QueryPinData data = new QueryPinData(Settings.user.readBytes(Settings.KEY_PIN));
     return navigationService.queryPin(data);
   }
   public static void changePin()
@@ -169,9 +169,9 @@ public final class Navigator
     LoginInfo.getCurrent().setPin(data.pin);
     // A null pin means the pin was removed, so its setting is deleted.
     if (data.pin == null)
-      Settings.user.remove("pin");
+      Settings.user.remove(Settings.KEY_PIN);
     else
-      Settings.user.writeBytes("pin", data.pin);
+      Settings.user.writeBytes(Settings.KEY_PIN, data.pin);
     //
     Settings.save(Settings.user, true);
     //
@@ -183,7 +183,7 @@ public final class Navigator
     int res = JOptionPane.showConfirmDialog(
       originator != null ? originator : FocusManager.getCurrentManager().getFocusedWindow(),
       Messages.get("query.resetPassword"),
-      "velo.port Launcher",
+      Launcher.APP_NAME,
       JOptionPane.YES_NO_OPTION);
     //
     return res == JOptionPane.YES_OPTION;
@@ -193,7 +193,7 @@ public final class Navigator
     int res = JOptionPane.showConfirmDialog(
       originator != null ? originator : FocusManager.getCurrentManager().getFocusedWindow(),
       Messages.get("query.reallyRemoveSettings"),
-      "velo.port Launcher",
+      Launcher.APP_NAME,
       JOptionPane.YES_NO_OPTION);
     if (res != JOptionPane.YES_OPTION)
       return false;
@@ -274,7 +274,7 @@ public final class Navigator
     int res = JOptionPane.showConfirmDialog(
       originator != null ? originator : FocusManager.getCurrentManager().getFocusedWindow(),
       Messages.get("query.delete.entry", entry.getDisplayName()),
-      "velo.port Launcher",
+      Launcher.APP_NAME,
       JOptionPane.YES_NO_OPTION);
     //
     return res == JOptionPane.YES_OPTION;
@@ -324,7 +324,7 @@ public final class Navigator
     // are zeroed below.
     LoginInfo.setCurrent(info);
     //
-    Settings.user.writeBytes("password", LoginInfo.getCurrent().getPassword());
+    Settings.user.writeBytes(Settings.KEY_PASSWORD, LoginInfo.getCurrent().getPassword());
     Settings.save(Settings.user, true);
     //
     if (Launcher.shouldShowDebugInfo())
@@ -337,7 +337,7 @@ public final class Navigator
   {
     // If a user is already logged in, a successful query only confirms the password. Security and
     // LoginInfo stay as they are.
-    LoginData data = new LoginData(Settings.user.readBytes("password"));
+    LoginData data = new LoginData(Settings.user.readBytes(Settings.KEY_PASSWORD));
     //
     if (!navigationService.queryAuthentication(data))
       return false;
@@ -351,7 +351,7 @@ public final class Navigator
     //
     // use config data as login data
     //
-    LoginInfo info = new LoginInfo(data.orgPassword, Settings.user.readBytes("pin"));
+    LoginInfo info = new LoginInfo(data.orgPassword, Settings.user.readBytes(Settings.KEY_PIN));
     LoginInfo.setCurrent(info);
     //
     Arrays.fill(data.inputPassword, (char) 0);
@@ -374,7 +374,7 @@ public final class Navigator
       JOptionPane.showMessageDialog(
         FocusManager.getCurrentManager().getFocusedWindow(),
         Messages.get("error.ResetKeyStore", ex.getLocalizedMessage()),
-        "velo.port Launcher",
+        Launcher.APP_NAME,
         JOptionPane.ERROR_MESSAGE);
       //
       reloadSettings(false);
@@ -392,8 +392,8 @@ public final class Navigator
     {
       JOptionPane.showMessageDialog(
         FocusManager.getCurrentManager().getFocusedWindow(),
-        Messages.get("error.reloadSettings", "velo.port Launcher"),
-        "velo.port Launcher",
+        Messages.get("error.reloadSettings", Launcher.APP_NAME),
+        Launcher.APP_NAME,
         JOptionPane.ERROR_MESSAGE);
       //
       LoginInfo.setCurrent(null);

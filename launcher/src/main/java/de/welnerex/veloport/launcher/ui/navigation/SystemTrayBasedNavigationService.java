@@ -81,7 +81,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         createTrayIcon();
         // Hiding on logout uses setVisible(false), not a closing event, so no window settings are
         // saved then.
-        LoginInfo.addPropertyChangeListener("userLoggedIn", event -> {
+        LoginInfo.addPropertyChangeListener(LoginInfo.USER_LOGGED_IN_PROPERTY, event -> {
             if(LoginInfo.isUserLoggedIn() == false && frame.isVisible() == true) {
                 frame.setVisible(false);
             }
@@ -140,7 +140,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         // The constructor takes the second image of the launcher icon list, so that list must hold
         // at least two.
         trayIcon = new TrayIcon(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER).get(1),
-                "velo.port Launcher",
+                Launcher.APP_NAME,
                 createPopupMenu());
         trayIcon.setImageAutoSize(true);
         trayIcon.addMouseListener(new MouseAdapter() {
@@ -185,9 +185,9 @@ public class SystemTrayBasedNavigationService implements NavigationService{
                 Navigator.authenticate();
             }
         });
-        var about = new MenuItem(Messages.get("menu.help.about", "velo.port Launcher"));
+        var about = new MenuItem(Messages.get("menu.help.about", Launcher.APP_NAME));
         about.addActionListener(event -> Navigator.showAboutInfo());
-        var quit = new MenuItem(Messages.get("menu.quit.launcher", "velo.port Launcher"));
+        var quit = new MenuItem(Messages.get("menu.quit.launcher", Launcher.APP_NAME));
         quit.addActionListener(event -> quitLauncher());
 
         menu.add(openLauncher);
@@ -310,7 +310,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         public LoginDependingMenu(String label) {
             super(label);
             this.setEnabled(LoginInfo.isUserLoggedIn());
-            LoginInfo.addPropertyChangeListener("userLoggedIn", this);
+            LoginInfo.addPropertyChangeListener(LoginInfo.USER_LOGGED_IN_PROPERTY, this);
         }
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
@@ -371,14 +371,14 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         public LoginDependingEnabledMenuItem(String label) {
             super(label);
             this.setEnabled(LoginInfo.isUserLoggedIn());
-            LoginInfo.addPropertyChangeListener("userLoggedIn", event -> this.setEnabled(LoginInfo.isUserLoggedIn()));
+            LoginInfo.addPropertyChangeListener(LoginInfo.USER_LOGGED_IN_PROPERTY, event -> this.setEnabled(LoginInfo.isUserLoggedIn()));
         }
     }
 
     private static class LoginDependingLabelMenuItem extends MenuItem {
         public LoginDependingLabelMenuItem(String activeLabel, String inactiveLabel) {
             super(LoginInfo.isUserLoggedIn()? activeLabel : inactiveLabel);
-            LoginInfo.addPropertyChangeListener("userLoggedIn", event -> this.setLabel(LoginInfo.isUserLoggedIn()? activeLabel : inactiveLabel));
+            LoginInfo.addPropertyChangeListener(LoginInfo.USER_LOGGED_IN_PROPERTY, event -> this.setLabel(LoginInfo.isUserLoggedIn()? activeLabel : inactiveLabel));
         }
     }
 

@@ -3,6 +3,7 @@ package de.welnerex.veloport.launcher.ui.password;
 import de.ganzer.swing.util.UISettings;
 import de.welnerex.veloport.core.util.AppIcons;
 import de.welnerex.veloport.dialog.framework.AbstractVPModifiableDataDialog;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.framework.UISettingsSupport;
 
@@ -37,7 +38,7 @@ public class ChangePasswordDialog extends AbstractVPModifiableDataDialog<ChangeP
         // has already received the data by then.
         Objects.requireNonNull(data, "data must not be null.");
 
-        this.setTitle("velo.port Launcher");
+        this.setTitle(Launcher.APP_NAME);
         this.setResizable(false);
         this.setIconImages(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER));
 

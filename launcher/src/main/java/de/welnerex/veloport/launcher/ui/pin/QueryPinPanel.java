@@ -2,6 +2,7 @@ package de.welnerex.veloport.launcher.ui.pin;
 
 import de.welnerex.veloport.dialog.framework.AbstractVPModifiableDataPanel;
 import de.welnerex.veloport.dialog.framework.ModifiableDataSupport;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.navigation.Navigator;
 import de.welnerex.veloport.launcher.ui.swing.HyperlinkLabel;
@@ -104,7 +105,7 @@ public class QueryPinPanel extends AbstractVPModifiableDataPanel<QueryPinData> {
             JOptionPane.showMessageDialog(
                     this,
                     Messages.get("error.invalidPin"),
-                    "velo.port Launcher",
+                    Launcher.APP_NAME,
                     JOptionPane.ERROR_MESSAGE);
         }
         return valid;

@@ -3,6 +3,7 @@ package de.welnerex.veloport.launcher.ui.pin;
 import de.ganzer.swing.util.UISettings;
 import de.welnerex.veloport.core.util.AppIcons;
 import de.welnerex.veloport.dialog.framework.AbstractVPModifiableDataDialog;
+import de.welnerex.veloport.launcher.Launcher;
 import de.welnerex.veloport.launcher.i18n.Messages;
 import de.welnerex.veloport.launcher.ui.framework.UISettingsSupport;
 
@@ -28,7 +29,7 @@ public class SetPinDialog extends AbstractVPModifiableDataDialog<SetPinData> imp
         super(owner, data);
         Objects.requireNonNull(data, "data must not be null.");
 
-        this.setTitle("velo.port Launcher");
+        this.setTitle(Launcher.APP_NAME);
         this.setResizable(false);
         this.setIconImages(AppIcons.getApplicationIcons(AppIcons.Type.LAUNCHER));
 
