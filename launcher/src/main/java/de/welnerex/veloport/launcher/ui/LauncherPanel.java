@@ -63,7 +63,6 @@ public class LauncherPanel extends AbstractVPPanel {
 	/** {@inheritDoc} */
 	@Override
 	protected JComponent createCenterPanel() {
-		entryTable = new JTable();
 		var panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 8, 10));
 		entryTable = new JTable();

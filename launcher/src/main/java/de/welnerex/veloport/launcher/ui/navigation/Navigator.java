@@ -319,10 +319,9 @@ public final class Navigator
     //
     // store password in configuration
     //
-    LoginInfo info = new LoginInfo(Security.encryptPassword(data.newPassword), null);
     // Only the encrypted password is kept in LoginInfo and the user settings. The plain characters
     // are zeroed below.
-    LoginInfo.setCurrent(info);
+    LoginInfo.setCurrent(new LoginInfo(Security.encryptPassword(data.newPassword), null));
     //
     Settings.user.writeBytes(Settings.KEY_PASSWORD, LoginInfo.getCurrent().getPassword());
     Settings.save(Settings.user, true);
@@ -351,8 +350,7 @@ public final class Navigator
     //
     // use config data as login data
     //
-    LoginInfo info = new LoginInfo(data.orgPassword, Settings.user.readBytes(Settings.KEY_PIN));
-    LoginInfo.setCurrent(info);
+    LoginInfo.setCurrent(new LoginInfo(data.orgPassword, Settings.user.readBytes(Settings.KEY_PIN)));
     //
     Arrays.fill(data.inputPassword, (char) 0);
     return true;

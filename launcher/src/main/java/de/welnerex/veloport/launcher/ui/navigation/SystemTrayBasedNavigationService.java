@@ -224,8 +224,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
         var runner = new Runnable() {
             @Override
             public void run() {
-                if(window instanceof Frame) {
-                    Frame frame = (Frame)window;
+                if(window instanceof Frame frame) {
                     // Clears only the ICONIFIED bit and keeps the rest. For example, a maximized
                     // and iconified state of 6 | 1 = 7 becomes 6.
                     if((frame.getState() & Frame.ICONIFIED) != 0) {
@@ -443,8 +442,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
     private static void addWindowAdapter(String id, Window window) {
         // Saved settings are applied once, when the window is registered, not each time it is
         // shown.
-        if(Launcher.shouldRestoreWindows() == true && window instanceof UISettingsSupport) {
-            var w = (UISettingsSupport)window;
+        if(Launcher.shouldRestoreWindows() == true && window instanceof UISettingsSupport w) {
             w.restoreSettings(Settings.ui);
         }
         window.addWindowListener(new WindowAdapter() {
@@ -452,8 +450,7 @@ public class SystemTrayBasedNavigationService implements NavigationService{
             public void windowClosing(WindowEvent e) {
                 // Only a closing event saves settings.
                 if(Launcher.shouldRestoreWindows() == true
-                        && (e.getWindow() instanceof UISettingsSupport)) {
-                    var w = (UISettingsSupport)e.getWindow();
+                        && e.getWindow() instanceof UISettingsSupport w) {
                     w.saveSettings(Settings.ui);
                 }
             }

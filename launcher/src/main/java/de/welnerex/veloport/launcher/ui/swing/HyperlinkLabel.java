@@ -174,9 +174,8 @@ public class HyperlinkLabel extends JLabel {
         if (getWidth() > 0 && fm.stringWidth(oldText) > getWidth()) {
             final int dotWidth = fm.stringWidth("...");
 
-            for (; oldText.length() > 1 && fm.stringWidth(oldText) + dotWidth > getWidth(); oldText = oldText.substring(0,
-                    oldText.length() - 1)) {
-                ;
+            while (oldText.length() > 1 && fm.stringWidth(oldText) + dotWidth > getWidth()) {
+                oldText = oldText.substring(0, oldText.length() - 1);
             }
             oldText = oldText + "...";
         }
