@@ -153,7 +153,7 @@ public class LoginInfo {
             timer.cancel();
             timer = null;
         } else {
-            class MyTask extends TimerTask {
+            class CountdownTask extends TimerTask {
                 @Override
                 public void run() {
                     timeLeftForPin.decrementAndGet();
@@ -161,12 +161,12 @@ public class LoginInfo {
             }
             if (pin != null && timer == null) {
                 timer = new Timer();
-                timer.schedule(new MyTask(), 1_000, 1_000);
+                timer.schedule(new CountdownTask(), 1_000, 1_000);
             } else if (pin != null) {
                 // The old timer is cancelled so that two tasks never decrement the same counter.
                 timer.cancel();
                 timer = new Timer();
-                timer.schedule(new MyTask(), 1_000, 1_000);
+                timer.schedule(new CountdownTask(), 1_000, 1_000);
             }
         }
         resetTimeOut();

@@ -86,8 +86,8 @@ public class SetPinPanel extends AbstractVPModifiableDataPanel<SetPinData> {
 
         GridBagConstraints c = new GridBagConstraints();
         c.anchor = GridBagConstraints.BASELINE_LEADING;
-        // The larger bottom inset of 9 separates the prompt from the fields. Line 870 restores the
-        // normal inset of 3.
+        // The larger bottom inset of 9 separates the prompt from the fields. The normal inset of 3
+        // is set back after the prompt.
         c.insets = new Insets(3, 3, 9, 3);
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
